@@ -23,14 +23,21 @@ public class ExampleApplication {
     public static void main(String[] args) {
         try (ConfigurableApplicationContext context = SpringApplication.run(ExampleApplication.class)) {
             PersonService personService = context.getBean(PersonService.class);
-            personService.saveAll(new Person("alice", 30, LocalDate.of(1994, 5, 1)),
-                    new Person("bob", 25, LocalDate.of(1999, 1, 10)),
-                    new Person("carol", 35, null),
-                    new Person("dave", 40, LocalDate.of(1984, 12, 31)));
+            personService.saveAll(persons());
             Page<Person> page = personService.findAll(new QueryBuilder<>(Person.class, params(args)), DynamicQueryType.SPECIFICATION, null);
             page.forEach(System.out::println);
             System.out.println("total: " + page.getTotalElements());
         }
+    }
+
+    /**
+     * 示例人员
+     */
+    public static Person[] persons() {
+        return new Person[]{new Person("alice", 30, LocalDate.of(1994, 5, 1)),
+                new Person("bob", 25, LocalDate.of(1999, 1, 10)),
+                new Person("carol", 35, null),
+                new Person("dave", 40, LocalDate.of(1984, 12, 31))};
     }
 
     /**
