@@ -99,6 +99,8 @@ class PersonServiceTest {
         Page<Person> fallback = page("current_=x", "page_size_=3");
         assertEquals(0, fallback.getNumber());
         assertEquals(20, fallback.getSize());
+        QueryBuilder<Person> unpaged = new QueryBuilder<>(Person.class, ExampleApplication.params("desc_=age"));
+        assertEquals(List.of("dave", "carol", "alice", "bob"), personService.findAll(unpaged, DynamicQueryType.SPECIFICATION).stream().map(Person::getName).collect(Collectors.toList()));
     }
 
     @Test
