@@ -74,12 +74,14 @@ class PersonServiceTest {
         assertEquals(List.of("alice", "bob", "dave"), names("not_null.birthday="));
         assertEquals(List.of("bob", "dave"), names("in.name=bob", "in.name=dave"));
         assertEquals(List.of("alice", "carol"), names("not_in.age=25", "not_in.age=40"));
+        assertEquals(List.of("bob", "carol", "dave"), names("not_in.name=alice"));
     }
 
     @Test
     void convertsDatesAndDropsUnknownOperatorsAndFields() {
         assertEquals(List.of("alice", "bob"), names("ge.birthday=1990-01-01"));
         assertEquals(List.of("alice", "bob", "carol", "dave"), names("xx.name=bob", "eq.foo=1"));
+        assertEquals(List.of("alice", "bob", "carol", "dave"), names("eq.birthday=1990/01/01"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ConvertValueImpl implements ConvertValue {
 			return PredicateValue.builder().queryColumnType(queryColumnType).queryOps(ops).startValue(values[0]).endValue(values[1]).build();
 		case IN:
 		case NOT_IN:
-			// A scalar gives two entries here, the second null.
+			// A scalar gives a single entry here.
 			return PredicateValue.builder().queryColumnType(queryColumnType).queryOps(ops).values(values).build();
 		default:
 			throw new RuntimeException(StrUtil.format("值：{}, 不支持的类型：{} | {}", value, ops, queryColumnType));
@@ -70,8 +70,8 @@ public class ConvertValueImpl implements ConvertValue {
 	 */
 	private Comparable[] getComparableValues(Object value, ColumnType queryColumnType, QueryOps ops) {
 		// Two slots, so a scalar sits at index 0 and index 1 stays null. BETWEEN then reads that
-		// null as its end value.
-		Object[] objectValues = new Object[2];
+		// null as its end value. IN and NOT_IN get one slot, so a scalar is a one-value list.
+		Object[] objectValues = new Object[ops == QueryOps.IN || ops == QueryOps.NOT_IN ? 1 : 2];
 		// NULL and NOT_NULL ignore the value and get two null slots.
 		if (ops == QueryOps.NULL || ops == QueryOps.NOT_NULL) {
 			return getValue(2);
@@ -177,7 +177,7 @@ public class ConvertValueImpl implements ConvertValue {
 				if (o == null) {
 					values[i] = null;
 				} else {
-					// May be null when no date pattern matches, so the slot is null, not an error.
+					// Throws when no date pattern matches.
 					values[i] = getDateValue(o);
 				}
 			}
@@ -232,7 +232,7 @@ public class ConvertValueImpl implements ConvertValue {
 	
 	/**
 	 * Date instances pass through. Text is tried as date-time, then date only, then date-time with
-	 * milliseconds. Each failed try is logged. The result is null when all three fail.
+	 * milliseconds. Each failed try is logged, and the last failure is thrown.
 	 */
 	private Date getDateValue(Object oValue) {
 		if (oValue != null) {
@@ -255,7 +255,7 @@ public class ConvertValueImpl implements ConvertValue {
 						} catch (Exception e3) {
 							log.error(StrUtil.format("{} -> 尝试最后转型(Date)失败, 已尝试[{}, {}], 类型：{}, 错误信息：{}", value, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss.SSS", e3));
 
-							return null;
+							throw e3;
 						}
 					}
 				}
