@@ -91,12 +91,12 @@ public class SortHelper {
 				if (asc != null) {
 					// A String[] value (repeated request parameter) is used as is. Anything else
 					// is split on commas: "name,age" gives two columns. Items are not trimmed, and
-					// an empty string gives one empty column name.
+					// empty items are skipped, so an empty string gives no column.
 					if (asc instanceof String[]) {
 						columnNames = Arrays.asList((String[]) asc); 
 					} else {
 						
-						columnNames = Arrays.asList(asc.toString().split(QueryOps.Parameter.QUERY_COLUMN_SPLIT));
+						columnNames = StrUtil.split(asc.toString(), QueryOps.Parameter.QUERY_COLUMN_SPLIT, false, true);
 					}
 				}
 			}
@@ -108,7 +108,7 @@ public class SortHelper {
 					if (desc instanceof String[]) {
 						columnNames = Arrays.asList((String[]) desc); 
 					} else {
-						columnNames = Arrays.asList(desc.toString().split(QueryOps.Parameter.QUERY_COLUMN_SPLIT));
+						columnNames = StrUtil.split(desc.toString(), QueryOps.Parameter.QUERY_COLUMN_SPLIT, false, true);
 					}
 				}
 			}
