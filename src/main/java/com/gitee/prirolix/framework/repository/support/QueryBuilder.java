@@ -203,13 +203,13 @@ public class QueryBuilder<T> {
         // Returns null, not an empty array, when the key is missing or null. The split does not
         // trim: "a, b" gives "a" and " b".
         String[] queryColumnNames = null;
-        if (context.containsKey("query_columns_")) {
-            Object _cols = context.get("query_columns_");
-            if (_cols != null) {
-                if (_cols instanceof String[]) {
-                    queryColumnNames = (String[]) _cols;
+        if (context.containsKey(QueryOps.Parameter.QUERY_COLUMNS)) {
+            Object queryColumns = context.get(QueryOps.Parameter.QUERY_COLUMNS);
+            if (queryColumns != null) {
+                if (queryColumns instanceof String[]) {
+                    queryColumnNames = (String[]) queryColumns;
                 } else {
-                    queryColumnNames = _cols.toString().split(",");
+                    queryColumnNames = queryColumns.toString().split(QueryOps.Parameter.QUERY_COLUMN_SPLIT);
                 }
             }
         }
@@ -273,21 +273,21 @@ public class QueryBuilder<T> {
     public Pageable getPageable() {
         // current_ is 1-based and PageRequest is 0-based: current_=3 with page_size_=10 gives page
         // 2 and skips 20 rows. Both keys must be present; either one alone is ignored.
-        int page = 0, size = 20;
+        int page = 0, size = QueryOps.Parameter.DEFAULT_PAGE_SIZE;
         try {
-            if (context.containsKey("current_") && context.containsKey("page_size_")) {
-                page = Integer.valueOf(context.get("current_").toString()) - 1;
-                size = Integer.valueOf(context.get("page_size_").toString());
+            if (context.containsKey(QueryOps.Parameter.PAGE_CURRENT) && context.containsKey(QueryOps.Parameter.PAGE_SIZE)) {
+                page = Integer.valueOf(context.get(QueryOps.Parameter.PAGE_CURRENT).toString()) - 1;
+                size = Integer.valueOf(context.get(QueryOps.Parameter.PAGE_SIZE).toString());
             }
         } catch (Exception e) {
             // Parse errors fall back to page 1 (index 0) with size 20. A current_ or page_size_
             // below 1 parses fine, and PageRequest.of then throws outside this try.
             log.error(StrUtil.format("获取分页查询参数出错, 使用默认参数[{}, {}], 错误信息：{}",
-                    1,
-                    20,
+                    QueryOps.Parameter.DEFAULT_PAGE_CURRENT,
+                    QueryOps.Parameter.DEFAULT_PAGE_SIZE,
                     e.getMessage()));
             page = 0;
-            size = 20;
+            size = QueryOps.Parameter.DEFAULT_PAGE_SIZE;
         }
         Sort sort = getSort();
         if (ObjectUtil.isNotEmpty(sort)) {
