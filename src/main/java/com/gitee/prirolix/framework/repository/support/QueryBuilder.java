@@ -416,29 +416,27 @@ public class QueryBuilder<T> {
                 if (values != null && values.length >= 1000) { //达到1000个查询参数时使用 or 代替
                     Predicate[] predicates = new Predicate[values.length];
                     for (int i = 0; i < values.length; i++) {
-                        Object v = values[i];
-                        Predicate equal = cb.equal(path, v);
-                        predicates[i] = equal;
+                        predicates[i] = cb.equal(path, values[i]);
                     }
                     return cb.or(predicates);
                 }
-                CriteriaBuilder.In _in = cb.in(path);
+                CriteriaBuilder.In in = cb.in(path);
                 if (ArrayUtil.isNotEmpty(values)) {
                     for (Comparable v : values) {
-                        _in.value(v);
+                        in.value(v);
                     }
                 }
-                return _in;
+                return in;
 
             // Unlike IN, NOT_IN is never split, whatever the number of values.
             case NOT_IN:
-                CriteriaBuilder.In _not_in = cb.in(path);
+                CriteriaBuilder.In notIn = cb.in(path);
                 if (ArrayUtil.isNotEmpty(values)) {
                     for (Comparable v : values) {
-                        _not_in.value(v);
+                        notIn.value(v);
                     }
                 }
-                return cb.not(_not_in);
+                return cb.not(notIn);
 
             default:
                 // Reached for any operator not listed above. The exception is caught in
