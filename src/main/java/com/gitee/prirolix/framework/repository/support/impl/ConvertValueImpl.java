@@ -58,7 +58,7 @@ public class ConvertValueImpl implements ConvertValue {
 
 	}
 
-	private Comparable[] getValue(int length) {
+	private Comparable[] newValues(int length) {
 		return new Comparable[length];
 	}
 	
@@ -74,7 +74,7 @@ public class ConvertValueImpl implements ConvertValue {
 		Object[] objectValues = new Object[ops == QueryOps.IN || ops == QueryOps.NOT_IN ? 1 : 2];
 		// NULL and NOT_NULL ignore the value and get two null slots.
 		if (ops == QueryOps.NULL || ops == QueryOps.NOT_NULL) {
-			return getValue(2);
+			return newValues(2);
 		}
 		
 		// An Object[] is used as is, and its length sets the result length.
@@ -84,7 +84,7 @@ public class ConvertValueImpl implements ConvertValue {
 			objectValues[0] = value;
 		}
 
-		Comparable[] values = getValue(objectValues.length);
+		Comparable[] values = newValues(objectValues.length);
 		switch (queryColumnType) {
 		case BOOLEAN:
 			for (int i = 0; i < objectValues.length; i ++ ) {
@@ -269,14 +269,12 @@ public class ConvertValueImpl implements ConvertValue {
 	 * Any failure, including a null date, is logged and gives null.
 	 */
 	private LocalTime getLocalTimeValue(Date date) {
-		LocalTime localTime = null;
-
 		try {
 			return DateUtil.toLocalDateTime(date).toLocalTime();
 		} catch (Exception e) {
 			log.error(StrUtil.format("转型(LocalTime)失败, 错误信息：{}", e));
 
-			return localTime;
+			return null;
 		}	
 	}
 
@@ -284,14 +282,12 @@ public class ConvertValueImpl implements ConvertValue {
 	 * Same rule as getLocalTimeValue: a failure or null date gives null.
 	 */
 	private LocalDate getLocalDateValue(Date date) {
-		LocalDate localDate = null;
-
 		try {
 			return DateUtil.toLocalDateTime(date).toLocalDate();
 		} catch (Exception e) {
 			log.error(StrUtil.format("转型(LocalDate)失败, 错误信息：{}", e));
 
-			return localDate;
+			return null;
 		}
 		
 	}
@@ -300,14 +296,12 @@ public class ConvertValueImpl implements ConvertValue {
 	 * Same rule: a failure or null date gives null.
 	 */
 	private LocalDateTime getLocalDateTimeValue(Date date) {
-		LocalDateTime localDateTime = null;
-
 		try {
 			return DateUtil.toLocalDateTime(date);
 		} catch (Exception e) {
 			log.error(StrUtil.format("转型(LocalDateTime)失败, 错误信息：{}", e));
 
-			return localDateTime;
+			return null;
 		}
 		
 	}
