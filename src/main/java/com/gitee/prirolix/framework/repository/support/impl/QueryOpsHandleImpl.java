@@ -30,16 +30,16 @@ public class QueryOpsHandleImpl implements QueryOpsHandle {
 				String[] array = key.split(QueryOps.Parameter.OPS_PARAMETER_SPLIT);
 				if (2 == array.length) {
 					String ops = array[0];
-					String var = array[1];					
+					String columnName = array[1];					
 					Object val = cloneQueryParameters.get(key);
 					
 					// The value is stored under the bare column name even if the operator turns
 					// out unknown. The dotted key stays as well.
-					queryParameters.put(var, val);
+					queryParameters.put(columnName, val);
 					
 					try {
 						QueryOps queryOps = QueryOps.findQueryOps(ops);
-						columnQueryOps.put(var, queryOps);
+						columnQueryOps.put(columnName, queryOps);
 					} catch (Exception e) {
 						log.error("获取查询操作符发生异常, 错误信息：{}", e.getMessage());
 					}
